@@ -1,0 +1,4 @@
+package com.fs.ps.app.domain.repository.service;
+
+public class BaseRepositoryService {
+}
