@@ -1,0 +1,21 @@
+package com.fs.ps.app.notification.email.info;
+
+import java.util.List;
+import java.util.Map;
+
+import lombok.Builder;
+import lombok.Getter;
+import lombok.ToString;
+
+@Getter
+@Builder
+@ToString
+public class EmailTemplateInfo {
+
+    private List<String> toList;
+    private List<String> ccList;
+    private String senderName;
+    private String subject;
+    private String templateName;
+    private Map<String, Object> model;
+}

@@ -1,0 +1,23 @@
+package com.fs.ps.app.common.util;
+
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+
+public final class DateUtils {
+
+    private static final DateTimeFormatter DATE_TIME_FORMATTER = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    // The form in which the queries compare DATETIME columns.
+    public static String toStringDateTime(LocalDateTime dateTime) {
+        return dateTime.format(DATE_TIME_FORMATTER);
+    }
+
+    public static LocalDateTime dayStart(LocalDateTime dateTime) {
+        return dateTime.toLocalDate().atStartOfDay();
+    }
+
+    public static LocalDateTime dayEnd(LocalDateTime dateTime) {
+        return dateTime.toLocalDate().atTime(LocalTime.MAX);
+    }
+}

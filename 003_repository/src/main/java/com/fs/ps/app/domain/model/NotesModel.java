@@ -1,0 +1,20 @@
+package com.fs.ps.app.domain.model;
+
+import java.time.LocalDateTime;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+import org.springframework.data.annotation.Id;
+import org.springframework.data.relational.core.mapping.Table;
+
+@Data
+@EqualsAndHashCode(callSuper = false)
+@Table("fs_notes_model")
+public class NotesModel extends BaseRepositoryModel {
+
+    @Id
+    private Long id;
+    private LocalDateTime noteDateTime;
+    private Long createdBy;
+}
