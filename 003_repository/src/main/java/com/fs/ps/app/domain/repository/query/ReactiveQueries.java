@@ -310,7 +310,10 @@ public final class ReactiveQueries {
         public static String findProjectListByPurchaseOrderNumber(final List<Long> userTeamIds, final java.lang.String purchaseOrderNumber) {
             final String query = _findProjectList
                     + " and fstam.po_number in (" + ReactiveQueries.toSqlLiteralList(purchaseOrderNumber) + ") "
-                    + findProjectListByUserTeams(userTeamIds);
+                    + " AND ("
+                    + ReactiveQueries.getFindInSetWithAList(userTeamIds, "fspm.restricted_by_user_team_ids")
+                    + "        OR   fspm.user_team_id in (:userTeamIds)) "
+                    + " group by " + "fspm.id";
             return query;
         }
 

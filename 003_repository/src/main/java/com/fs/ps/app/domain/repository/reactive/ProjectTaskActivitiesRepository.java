@@ -140,7 +140,7 @@ public class ProjectTaskActivitiesRepository {
     }
     DatabaseClient.GenericExecuteSpec spec = r2dbcEntityTemplate.getDatabaseClient().sql(query);
     if (nonNull(purchaseOrderNumber)) {
-      spec = spec.bind("purchaseOrderNumber", purchaseOrderNumber);
+      spec = spec.bind("userTeamIds", userTeamIds);
     } else {
       spec = spec.bind("startDate", startDate);
       spec = spec.bind("endDate", endDate);
@@ -474,7 +474,7 @@ public class ProjectTaskActivitiesRepository {
                       + "            END) / 60,"
                       + "            0) AS actualHours,"
                       + "    SUM(CASE"
-                      + "        WHEN (fstam.status != 'COMPLETED') THEN 1"
+                      + "        WHEN (fstam.status = 'COMPLETED') THEN 1"
                       + "        ELSE 0"
                       + "    END) AS completedTaskActivityCount,"
                       + "    COUNT(fstam.id) taskActivityTotalCount,"
@@ -521,7 +521,7 @@ public class ProjectTaskActivitiesRepository {
                       + "            END) / 60,"
                       + "            0) AS actualHours,"
                       + "    SUM(CASE"
-                      + "        WHEN (fstam.status != 'COMPLETED') THEN 1"
+                      + "        WHEN (fstam.status = 'COMPLETED') THEN 1"
                       + "        ELSE 0"
                       + "    END) AS completedTaskActivityCount,"
                       + "    COUNT(fstam.id) taskActivityTotalCount,"
@@ -567,7 +567,7 @@ public class ProjectTaskActivitiesRepository {
                           + "            END) / 60,"
                           + "            0) AS actualHours,"
                           + "    SUM(CASE"
-                          + "        WHEN (fstam.status != 'COMPLETED') THEN 1"
+                          + "        WHEN (fstam.status = 'COMPLETED') THEN 1"
                           + "        ELSE 0"
                           + "    END) AS completedTaskActivityCount,"
                           + "    COUNT(fstam.id) taskActivityTotalCount,"
