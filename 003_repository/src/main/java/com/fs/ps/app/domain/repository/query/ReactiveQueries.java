@@ -835,6 +835,14 @@ public final class ReactiveQueries {
                 + "            sum(case when (status = 'NEW') then 1 else 0 end) as newCount"
                 + "         from fs_project_model where po_number =:itemId group by category;";
 
+        public static String projectStatisticsByUserTeamsQuery = "select category,"
+                + "            count(*) as totalCount,"
+                + "            sum(case when (status = 'COMPLETED' or status = 'CLOSED') then 1 else 0 end) as completedCount,"
+                + "            sum(case when (status ='INPROGRESS') then 1 else 0 end) as inProgressCount,"
+                + "            sum(case when (status = 'ASSIGNED') then 1 else 0 end) as assignedCount,"
+                + "            sum(case when (status = 'NEW') then 1 else 0 end) as newCount"
+                + "         from fs_project_model where user_team_id in (:itemId) group by category;";
+
         public static String taskStatisticsQuery = "select task_category as category,"
                 + "            sum(case when (status = 'COMPLETED' or status = 'CLOSED') then 1 else 0 end) as completedCount,"
                 + "            sum(case when (status = 'INPROGRESS') then 1 else 0 end) as inProgressCount,"

@@ -89,7 +89,7 @@ public class DashboardRepositoryService {
 
     public Mono<Object> getProjectStatistics(List<Long> userTeamIds) {
 
-        return null;
+        return getStatistics(ReactiveQueries.Dashboard.projectStatisticsByUserTeamsQuery, userTeamIds).collectList().cast(Object.class);
     }
 
     public Flux<DashboardInfo.Statistics> getProjectStatisticsWithCategory(String purchaseOrderNumber) {
