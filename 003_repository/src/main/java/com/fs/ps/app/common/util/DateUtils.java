@@ -6,9 +6,9 @@ import java.time.format.DateTimeFormatter;
 
 public final class DateUtils {
 
-    private static final DateTimeFormatter DATE_TIME_FORMATTER = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final DateTimeFormatter DATE_TIME_FORMATTER = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
-    // The form in which the queries compare DATETIME columns.
+    // ISO form: MariaDB compares DATETIME columns with it, derived queries parse it back to LocalDateTime.
     public static String toStringDateTime(LocalDateTime dateTime) {
         return dateTime.format(DATE_TIME_FORMATTER);
     }
