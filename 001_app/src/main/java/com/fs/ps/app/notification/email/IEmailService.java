@@ -4,5 +4,5 @@ import com.fs.ps.app.notification.email.info.EmailTemplateInfo;
 
 public interface IEmailService {
 
-    void sendEmailMessage(EmailTemplateInfo emailTemplateInfo);
+  void sendEmailMessage(EmailTemplateInfo emailTemplateInfo);
 }

@@ -5,17 +5,15 @@ import java.util.Map;
 
 import lombok.Builder;
 import lombok.Getter;
-import lombok.ToString;
 
 @Getter
 @Builder
-@ToString
 public class EmailTemplateInfo {
 
-    private List<String> toList;
-    private List<String> ccList;
-    private String senderName;
-    private String subject;
-    private String templateName;
-    private Map<String, Object> model;
+  private List<String> toList;
+  private List<String> ccList;
+  private String senderName;
+  private String subject;
+  private String templateName;
+  private Map<String, Object> model;
 }
