@@ -60,6 +60,15 @@ class AccountsRepositoryServiceTest {
         assertThat(service.findById(a1.getId()).block()).isEqualTo(a1);
         service.removeById(a1.getId()).block();
         assertThat(service.findAllAccounts().collectList().block()).containsExactlyInAnyOrder(a2, a3, a4);
+
+        AccountsModel a5 = account("T", "5", "4", false);
+        AccountsModel a6 = account("T", "5", "1", false);
+        List<Long> twoTeams = List.of(2L, 4L);
+        assertThat(service.findAllAccounts(twoTeams).collectList().block()).containsExactlyInAnyOrder(a2, a4, a5);
+        assertThat(service.findAllSubAccountsByParentId(twoTeams, 5L, "T", false, true, false).collectList().block())
+                .containsExactlyInAnyOrder(a2, a5);
+        assertThat(service.findAllSubAccountsByParentId(twoTeams, 5L, "T", true, false, false).collectList().block())
+                .containsExactly(a6);
     }
 
     private InvoiceModel invoice(Map<String, Object> item) {

@@ -66,5 +66,12 @@ class PurchaseOrderRepositoryServiceTest {
         service.removeById(p1.getId()).block();
         assertThat(service.findById(p4.getId()).block()).isEqualTo(p4);
         assertThat(search("a")).containsExactlyInAnyOrder(p2, p3, p4);
+
+        PurchaseOrderModel p5 = po("Kappa", "INPROGRESS", 5, "4", "2024-01-10", "2024-01-20", false, false);
+        po("Zeta", "INPROGRESS", 6, null, "2024-01-10", "2024-01-20", false, false);
+        List<Long> twoTeams = List.of(3L, 4L);
+        assertThat(service.list(twoTeams, null, null).collectList().block()).containsExactlyInAnyOrder(p2, p5);
+        assertThat(service.searchPurchaseOrderItems(twoTeams, "name", "a", true).collectList().block())
+                .containsExactlyInAnyOrder(p2, p5);
     }
 }

@@ -14,7 +14,7 @@ import reactor.core.publisher.Mono;
 @Repository
 public interface IAccountsCrudRepository extends ReactiveCrudRepository<AccountsModel,Long> {
 
-    @Query("select * from fs_account_model where  FIND_IN_SET(:userTeamIds,allow_only_for_user_team_ids ) and deleted = 0 ")
+    @Query("select * from fs_account_model where  CONCAT(',', allow_only_for_user_team_ids, ',') REGEXP CONCAT(',(', CONCAT_WS('|', :userTeamIds), '),') and deleted = 0 ")
     Flux<AccountsModel> findByTeamIds(List<Long> userTeamIds);
 
     @Query("select * from fs_account_model where deleted = 0 ")
@@ -24,7 +24,7 @@ public interface IAccountsCrudRepository extends ReactiveCrudRepository<Accounts
 
     @Query("select * from fs_account_model where deleted = 0   " +
             "and (FIND_IN_SET(:parentItemId,parent_items ) or (type =:type and parent_items is null)) " +
-            "and NOT FIND_IN_SET(:userTeamIds,allow_only_for_user_team_ids )")
+            "and NOT CONCAT(',', allow_only_for_user_team_ids, ',') REGEXP CONCAT(',(', CONCAT_WS('|', :userTeamIds), '),')")
     Flux<AccountsModel> findAllSubAccountsByParentIdAndExcludeTeams(Long parentItemId,String type,List<Long> userTeamIds);
 
 
@@ -35,12 +35,12 @@ public interface IAccountsCrudRepository extends ReactiveCrudRepository<Accounts
 
     @Query("select * from fs_account_model where deleted = 0   " +
             "and (FIND_IN_SET(:parentItemId,parent_items ) or (type =:type and parent_items is null)) " +
-            "and FIND_IN_SET(:userTeamIds,allow_only_for_user_team_ids )")
+            "and CONCAT(',', allow_only_for_user_team_ids, ',') REGEXP CONCAT(',(', CONCAT_WS('|', :userTeamIds), '),')")
     Flux<AccountsModel> findAllUserTeamSubAccountsByParentId(Long parentItemId,String type,List<Long> userTeamIds);
 
 
     @Query("select * from fs_account_model where deleted = 0  " +
-            "and (NOT FIND_IN_SET(:parentItemId,parent_items) or NOT FIND_IN_SET(:userTeamIds,allow_only_for_user_team_ids)) " +
+            "and (NOT FIND_IN_SET(:parentItemId,parent_items) or NOT CONCAT(',', allow_only_for_user_team_ids, ',') REGEXP CONCAT(',(', CONCAT_WS('|', :userTeamIds), '),')) " +
             "and type =:type")
     Flux<AccountsModel> findAllSubAccountsTypeAndExcludeUserTeams(Long parentItemId,List<Long> userTeamIds,String type);
 

@@ -25,10 +25,10 @@ public interface IPurchaseOrderCurdRepository extends ReactiveCrudRepository<Pur
                                                              @Param("endDate") LocalDateTime endDate,
                                                              @Param("userTeamIds") List<Long> userTeamIds);
 
-    @Query("select *  from fs_purchase_order_model as fspom where (fspom.deleted = 0 or fspom.deleted is null )  and (fspom.archived = 0 or fspom.archived is null )  and fspom.status in ('INPROGRESS') and (user_team_id in (:userTeamIds) or FIND_IN_SET(:userTeamIds, included_user_team_ids))")
+    @Query("select *  from fs_purchase_order_model as fspom where (fspom.deleted = 0 or fspom.deleted is null )  and (fspom.archived = 0 or fspom.archived is null )  and fspom.status in ('INPROGRESS') and (user_team_id in (:userTeamIds) or CONCAT(',', included_user_team_ids, ',') REGEXP CONCAT(',(', CONCAT_WS('|', :userTeamIds), '),'))")
     Flux<PurchaseOrderModel> findAllActiveByUserTeamId(@Param("userTeamIds") List<Long> userTeamIds);
 
-    @Query("select *  from fs_purchase_order_model as fspom where (fspom.deleted = 0 or fspom.deleted is null )  and (user_team_id in (:userTeamIds) or FIND_IN_SET(:userTeamIds, included_user_team_ids)) and  (name like CONCAT('%', :searchTerm, '%') or po_number like  CONCAT('%', :searchTerm, '%') or proposal_no like  CONCAT('%', :searchTerm, '%'))")
+    @Query("select *  from fs_purchase_order_model as fspom where (fspom.deleted = 0 or fspom.deleted is null )  and (user_team_id in (:userTeamIds) or CONCAT(',', included_user_team_ids, ',') REGEXP CONCAT(',(', CONCAT_WS('|', :userTeamIds), '),')) and  (name like CONCAT('%', :searchTerm, '%') or po_number like  CONCAT('%', :searchTerm, '%') or proposal_no like  CONCAT('%', :searchTerm, '%'))")
     Flux<PurchaseOrderModel> searchPurchaseOrderItems(@Param("userTeamIds") List<Long> userTeamIds,
                                                       @Param("searchTerm") String searchTerm);
 
