@@ -16,5 +16,5 @@ public class AccountsModel extends BaseRepositoryModel {
     private String type;
     private String parentItems;
     private String allowOnlyForUserTeamIds;
-    private Boolean deleted;
+    private Boolean deleted = false;
 }

@@ -22,7 +22,7 @@ public class AppConfigModel extends BaseRepositoryModel {
     private ConfigType type;
     private Long parentId;
     private String category;
-    private Boolean deleted;
+    private Boolean deleted = false;
     private AppConfig config;
 
     // The JSON value of a config.

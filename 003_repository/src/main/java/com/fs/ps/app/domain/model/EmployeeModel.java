@@ -16,7 +16,7 @@ public class EmployeeModel extends BaseRepositoryModel {
     private String name;
     private String email;
     private Boolean active;
-    private Boolean deleted;
+    private Boolean deleted = false;
     private Long userTeamId;
     private Long userAccessId;
     private String designation;

@@ -48,7 +48,7 @@ public class ProjectModel extends BaseRepositoryModel {
     private Long userTeamId;
     private Long owner;
     private Boolean archived;
-    private Boolean deleted;
+    private Boolean deleted = false;
     private Integer estHours;
     private Integer estToolHours;
     private Integer estCost;

@@ -41,7 +41,7 @@ public class TaskActivityModel extends BaseRepositoryModel {
     private Long userTeamId;
     private Long createdBy;
     private Long completedBy;
-    private Boolean deleted;
+    private Boolean deleted = false;
     private Integer estDurationMins;
     private Integer durationMins;
     private LocalDateTime estStartTime;

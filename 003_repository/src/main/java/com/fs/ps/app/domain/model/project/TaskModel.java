@@ -27,7 +27,7 @@ public class TaskModel extends BaseRepositoryModel {
     private String priority;
     private String status;
     private Boolean active;
-    private Boolean deleted;
+    private Boolean deleted = false;
     private Long userTeamId;
     private Long taskOwner;
     private Integer duration;

@@ -139,6 +139,8 @@ class ProjectTaskRepositoryServiceTest {
                 service.save(List.of(newActivity(t3, 21L, 2L, "BILLABLE", 5, "NEW", null, DAY)))));
         assertThat(ids(service.findTaskActivityClonedFromId(a1.getId()))).containsExactly(saved.get(0));
         assertThat(ids(service.findTaskActivities(t1.getId(), null, List.of(11L)))).containsOnly(a1.getId(), a4.getId());
+        a3.setStatus("INPROGRESS"); // saved again through the object that save handed back: still listed
+        service.save(a3).block();
         assertThat(ids(service.findTaskActivities(t3.getId(), List.of(2L), null))).containsOnly(a3.getId(), saved.get(1));
         assertThat(ids(service.findTaskActivities(t1.getId(), null, null))).containsOnly(a1.getId(), a2.getId(), a4.getId(), saved.get(0));
         assertThat(ids(service.getTaskActivityModels("2026-03-09 00:00:00", "2026-03-11 00:00:00", List.of("PROJECT"), List.of(1L))))
