@@ -122,17 +122,17 @@ public class ProjectTaskActivitiesRepository {
 							+ " sum(case when (fstam.task_activity_type = 'BILLABLE' and fstam.recorded_end_time is not null) then fstam.duration_mins else 0 end) as billableHours,"
 							+ " sum(case when (fstam.task_activity_type != 'BILLABLE' and fstam.recorded_end_time is not null) then fstam.duration_mins else 0 end) as nonBillableHours,"
 							+ "round(sum(case when fstam.recorded_end_time is not null then fstam.duration_mins else 0 end) / 60 ,0) as actualHours,"
-							+ "sum(case when (fstm.status = 'COMPLETED') then 1 else 0 end) as completedTaskCount,"
-							+ "count(fstm.id) taskTotalCount,"
+							+ "count(distinct case when (fstm.status = 'COMPLETED') then fstm.id end) as completedTaskCount,"
+							+ "count(distinct fstm.id) taskTotalCount,"
 							+ "tpefrm.favorite as favorite,"
-							+ " GROUP_CONCAT(fstm.id) as taskIds,"
+							+ " GROUP_CONCAT(distinct fstm.id) as taskIds,"
 							+ " GROUP_CONCAT(distinct fstm.user_team_id) as availableUserTeamsIds,"
 							+ " GROUP_CONCAT(distinct fstam.employee_id) as contributors"
 							+ " from fs_project_model fspm"
 							+ " left join fs_task_model fstm on fspm.id  = fstm.project_id and (fstm.deleted = 0 or fstm.deleted is null )"
 							+ " left join fs_task_activity_model fstam on fstm.id = fstam.task_id and (fstam.deleted = 0 or fstam.deleted is null)"
-							+ " left join fs_project_employee_fav_model tpefrm on (fspm.id = tpefrm.project_id and tpefrm."
-							+ "employee_id in (:employeeIds)) where fspm.deleted = 0 " +
+							+ " left join (select project_id, max(favorite) favorite from fs_project_employee_fav_model where "
+							+ "employee_id in (:employeeIds) group by project_id) tpefrm on fspm.id = tpefrm.project_id where fspm.deleted = 0 " +
 							" and ((fspm.est_start_time >=:startDate and fspm.est_start_time <=:endDate) or (fspm.est_start_time <=:startDate and fspm.est_completion_time >=:endDate)"
 							+ " or (fspm.est_completion_time >=:startDate and fspm.est_completion_time <=:endDate)) " + " " +
 							"and fstam.employee_id in (:employeeIds1) " +
@@ -482,8 +482,8 @@ public class ProjectTaskActivitiesRepository {
                       + "    FROM"
                       + "    fs_task_model fstm"
                       + "        LEFT JOIN"
-                      + "    fs_task_activity_model fstam ON fstm.id = fstam.task_id "
-                      + " WHERE fstm.project_id=:projectId and fstm.deleted=0 and (fstam.deleted=0 or fstam.deleted is null) GROUP BY fstm.id";
+                      + "    fs_task_activity_model fstam ON fstm.id = fstam.task_id and (fstam.deleted=0 or fstam.deleted is null) "
+                      + " WHERE fstm.project_id=:projectId and fstm.deleted=0 GROUP BY fstm.id";
 
 
     if (CollectionUtils.isNotEmpty(employeeIds))

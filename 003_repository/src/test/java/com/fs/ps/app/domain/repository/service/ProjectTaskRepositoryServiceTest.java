@@ -101,10 +101,25 @@ class ProjectTaskRepositoryServiceTest {
         Map<String, ProjectTaskSummaryInfo> all = byName(service.findProjectsWithTasks(1L, 21L, DAY, DAY, false));
         assertThat(all).containsOnlyKeys("alpha", "beta", "gamma");
         assertThat(all.get("alpha").getTaskInfoList()).extracting(TaskModel.TaskInfo::getName).containsOnly("t1");
+
+        activity(t2, 12L, 1L, "BILLABLE", 15, "COMPLETED", null, DAY);
+        activity(t2, 12L, 1L, "BILLABLE", 15, "COMPLETED", null, DAY);
+        favourite(alpha, 12L);
+        ProjectTaskSummaryInfo ofTeam = byName(service.findProjects(List.of(1L), List.of(11L, 12L), DAY, DAY, true)).get("alpha");
+        ProjectTaskSummaryInfo ofEmployees = byName(service.findProjects(null, List.of(11L, 12L), DAY, DAY, true)).get("alpha");
+        for (ProjectTaskSummaryInfo twiceFavoured : List.of(ofTeam, ofEmployees)) {
+            assertThat(List.of(twiceFavoured.getBillableHours(), twiceFavoured.getNonBillableHours(), twiceFavoured.getActualHours(),
+                    twiceFavoured.getCompletedTaskCount())).containsExactly(195L, 60L, 4L, 1L);
+            assertThat(twiceFavoured.getTaskIds()).doesNotHaveDuplicates().hasSize(twiceFavoured.getTaskTotalCount());
+        }
+        assertThat(List.of(ofTeam.getTaskTotalCount(), ofEmployees.getTaskTotalCount())).containsExactly(3, 2);
     }
 
     @Test
     void tasksAreFoundListedWithActivityTotalsSearchedAndDeleted() {
+        TaskActivityModel softDeleted = newActivity(t5, 11L, 1L, "BILLABLE", 30, "NEW", null, DAY);
+        softDeleted.setDeleted(true);
+        service.save(softDeleted).block();
         Map<String, TaskInfoActivitySummaryInfo> all = service.findTasks(alpha.getId(), null, null)
                 .collectMap(TaskInfoActivitySummaryInfo::getName).block();
         assertThat(all).containsOnlyKeys("t1", "t2", "t5");
