@@ -99,9 +99,9 @@ public final class ReactiveQueries {
                 + " as fspom where (fspom.deleted = 0 or fspom.deleted is null ) ";
         public static final String findAllActiveByUserTeamId = _select + " and (fspom.archived = 0 or fspom.archived is null ) "
                 + " and fspom.status in ('INPROGRESS')"
-                + " and (user_team_id in (:userTeamIds) or FIND_IN_SET(:userTeamIds, included_user_team_ids))";
+                + " and (user_team_id in (:userTeamIds) or CONCAT(',', included_user_team_ids, ',') REGEXP CONCAT(',(', CONCAT_WS('|', :userTeamIds), '),'))";
 
-        public static final String searchAllByUserTeamIdAndSearchTerm = _select + " and (user_team_id in (:userTeamIds) or FIND_IN_SET(:userTeamIds, included_user_team_ids))"
+        public static final String searchAllByUserTeamIdAndSearchTerm = _select + " and (user_team_id in (:userTeamIds) or CONCAT(',', included_user_team_ids, ',') REGEXP CONCAT(',(', CONCAT_WS('|', :userTeamIds), '),'))"
                 + " and  (name like CONCAT('%', :searchTerm, '%') or po_number like  CONCAT('%', :searchTerm, '%') or proposal_no like  CONCAT('%', :searchTerm, '%'))";
 
         public static final String findByUserTeamIdAndBetweenDates = _select + " and ("+
@@ -444,7 +444,7 @@ public final class ReactiveQueries {
                         "            END) / 60," +
                         "            0) AS actualHours," +
                         "    SUM(CASE" +
-                        "        WHEN (fstam.status != 'COMPLETED') THEN 1" +
+                        "        WHEN (fstam.status = 'COMPLETED') THEN 1" +
                         "        ELSE 0" +
                         "    END) AS completedTaskActivityCount," +
                         "    COUNT(fstam.id) taskActivityTotalCount," +
@@ -491,7 +491,7 @@ public final class ReactiveQueries {
                 "            END) / 60," +
                 "            0) AS actualHours," +
                 "    SUM(CASE" +
-                "        WHEN (fstam.status != 'COMPLETED') THEN 1" +
+                "        WHEN (fstam.status = 'COMPLETED') THEN 1" +
                 "        ELSE 0" +
                 "    END) AS completedTaskActivityCount," +
                 "    COUNT(fstam.id) taskActivityTotalCount," +
@@ -536,7 +536,7 @@ public final class ReactiveQueries {
                 "            END) / 60," +
                 "            0) AS actualHours," +
                 "    SUM(CASE" +
-                "        WHEN (fstam.status != 'COMPLETED') THEN 1" +
+                "        WHEN (fstam.status = 'COMPLETED') THEN 1" +
                 "        ELSE 0" +
                 "    END) AS completedTaskActivityCount," +
                 "    COUNT(fstam.id) taskActivityTotalCount," +
@@ -546,8 +546,8 @@ public final class ReactiveQueries {
                 "        LEFT JOIN" +
                 "    " + "fs_task_activity_model" + " fstam"
                 +
-                " ON fstm.id = fstam.task_id  WHERE fstm.project_id=:projectId and fstm.deleted=0 and (fstam.deleted=0 or fstam.deleted is null)" +
-                " and (fstam.user_team_id in (:userTeamIds1) or " +
+                " ON fstm.id = fstam.task_id and (fstam.deleted=0 or fstam.deleted is null) WHERE fstm.project_id=:projectId and fstm.deleted=0" +
+                " and (fstm.user_team_id in (:userTeamIds1) or " +
                 " fstam.user_team_id in (:userTeamIds2)) GROUP BY fstm.id";
 
         public static final String findTasksByProjectIdAndEmployeeIds =
@@ -584,7 +584,7 @@ public final class ReactiveQueries {
                         "            END) / 60," +
                         "            0) AS actualHours," +
                         "    SUM(CASE" +
-                        "        WHEN (fstam.status != 'COMPLETED') THEN 1" +
+                        "        WHEN (fstam.status = 'COMPLETED') THEN 1" +
                         "        ELSE 0" +
                         "    END) AS completedTaskActivityCount," +
                         "    COUNT(fstam.id) taskActivityTotalCount," +
@@ -760,7 +760,7 @@ public final class ReactiveQueries {
          public static final String findByTeamIds = "select * from "
                 + "fs_account_model"
                 + " where "
-                + " FIND_IN_SET(:userTeamIds,allow_only_for_user_team_ids ) and deleted = 0 ";
+                + " CONCAT(',', allow_only_for_user_team_ids, ',') REGEXP CONCAT(',(', CONCAT_WS('|', :userTeamIds), '),') and deleted = 0 ";
 
         public static final String findAllActive = "select * from "
                 + "fs_account_model"
@@ -774,18 +774,18 @@ public final class ReactiveQueries {
         public static final String findAllSubAccountsByParentIdAndExcludeUserTeams = "select * from "
                 + "fs_account_model"
                 + " where deleted = 0 "
-                + "  and (FIND_IN_SET(:parentItemId,parent_items ) or (type =:type and parent_items is null)) and NOT FIND_IN_SET(:userTeamIds,allow_only_for_user_team_ids )";
+                + "  and (FIND_IN_SET(:parentItemId,parent_items ) or (type =:type and parent_items is null)) and NOT CONCAT(',', allow_only_for_user_team_ids, ',') REGEXP CONCAT(',(', CONCAT_WS('|', :userTeamIds), '),')";
 
         public static final String findAllSubAccountsTypeAndExcludeUserTeams = "select * from "
                 + "fs_account_model"
                 + " where deleted = 0 "
-                + " and (NOT FIND_IN_SET(:parentItemId,parent_items) or NOT FIND_IN_SET(:userTeamIds,allow_only_for_user_team_ids)) and type =:type";
+                + " and (NOT FIND_IN_SET(:parentItemId,parent_items) or NOT CONCAT(',', allow_only_for_user_team_ids, ',') REGEXP CONCAT(',(', CONCAT_WS('|', :userTeamIds), '),')) and type =:type";
 
 
         public static final String findAllUserTeamSubAccountsByParentId = "select * from "
                 + "fs_account_model"
                 + " where deleted = 0 "
-                + "  and (FIND_IN_SET(:parentItemId,parent_items ) or (type =:type and parent_items is null)) and FIND_IN_SET(:userTeamIds,allow_only_for_user_team_ids )";
+                + "  and (FIND_IN_SET(:parentItemId,parent_items ) or (type =:type and parent_items is null)) and CONCAT(',', allow_only_for_user_team_ids, ',') REGEXP CONCAT(',(', CONCAT_WS('|', :userTeamIds), '),')";
 
 
         public static final String removeQuery = "delete  from "

@@ -575,8 +575,8 @@ public class ProjectTaskActivitiesRepository {
                           + "    FROM"
                           + "    fs_task_model fstm"
                           + "        LEFT JOIN"
-                          + "    fs_task_activity_model fstam ON fstm.id = fstam.task_id "
-                          + " WHERE fstm.project_id=:projectId and fstm.deleted=0 and (fstam.deleted=0 or fstam.deleted is null) and (fstam.user_team_id in (:userTeamIds1) or "
+                          + "    fs_task_activity_model fstam ON fstm.id = fstam.task_id and (fstam.deleted=0 or fstam.deleted is null) "
+                          + " WHERE fstm.project_id=:projectId and fstm.deleted=0 and (fstm.user_team_id in (:userTeamIds1) or "
                           + " fstam.user_team_id in (:userTeamIds2)) GROUP BY fstm.id";
           }
 

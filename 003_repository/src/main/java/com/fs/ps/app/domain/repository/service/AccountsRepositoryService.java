@@ -28,8 +28,7 @@ public class AccountsRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<AccountsModel> save(AccountsModel accountsModel) {
-         return accountsCrudRepository.save(accountsModel)
-                .onErrorReturn(accountsModel);
+         return accountsCrudRepository.save(accountsModel);
     }
 
     public Mono<AccountsModel> findById(Long itemId) {
@@ -73,8 +72,7 @@ public class AccountsRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<InvoiceModel> save(InvoiceModel invoiceModel) {
-        return invoiceCrudRepository.save(invoiceModel)
-                .onErrorReturn(invoiceModel);
+        return invoiceCrudRepository.save(invoiceModel);
     }
 
     public Mono<InvoiceModel> findInvoiceById(Long itemId) {

@@ -52,7 +52,6 @@ public class EmployeeRepositoryService extends BaseRepositoryService {
     public Mono<EmployeeModel> save(EmployeeModel employeeModelReq) {
         log.debug("Save or update employee details : id {}", employeeModelReq.getId());
         return employeeCrudRepository.save(employeeModelReq)
-                .onErrorReturn(employeeModelReq)
                 .doOnSuccess(savedEmployee -> cacheManager.putAsync(savedEmployee.getId(), savedEmployee))
                 .map(employeeModel -> employeeModel);
     }
@@ -111,8 +110,7 @@ public class EmployeeRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<AttendanceModel> save(AttendanceModel attendanceModel) {
-        return attendanceCrudRepository.save(attendanceModel)
-                .onErrorReturn(attendanceModel);
+        return attendanceCrudRepository.save(attendanceModel);
     }
 
     public Flux<AttendanceModel> findAttendance(Long employeeId, LocalDateTime startDate, LocalDateTime endDate) {
@@ -130,7 +128,6 @@ public class EmployeeRepositoryService extends BaseRepositoryService {
     public Mono<AppConfigModel> save(AppConfigModel appConfigModel) {
         log.debug("Save or update app config details : id {}", appConfigModel.getId());
         return appConfigCrudRepository.save(appConfigModel)
-                .onErrorReturn(appConfigModel)
                 .doOnNext(savedAppConfig ->  cacheManager.removeAppConfig( appConfigModel.getId()));
     }
 
@@ -184,7 +181,7 @@ public class EmployeeRepositoryService extends BaseRepositoryService {
 
     public Mono<HolidayModel> save(HolidayModel holidayModel) {
 
-        return holidayCrudRepository.save(holidayModel).onErrorReturn(holidayModel);
+        return holidayCrudRepository.save(holidayModel);
     }
 
     public Mono<HolidayModel> getHolidaysDateAndLocation(LocalDateTime startDate, LocalDateTime endDate, String location) {

@@ -21,8 +21,7 @@ public class ItemAdditionalRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<ItemAdditionalModel> save(ItemAdditionalModel itemAdditionalModel) {
-        return itemAdditionalCurdRepository.save(itemAdditionalModel)
-                .onErrorReturn(itemAdditionalModel);
+        return itemAdditionalCurdRepository.save(itemAdditionalModel);
     }
 
     public Mono<ItemAdditionalModel> findById(Long itemId) {

@@ -59,8 +59,7 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<ProjectModel> save(ProjectModel projectModel) {
-        return projectCurdRepository.save(projectModel)
-                .onErrorReturn(projectModel);
+        return projectCurdRepository.save(projectModel);
     }
 
     @Transactional
@@ -70,8 +69,7 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<TaskModel> save(TaskModel taskModel) {
-        return taskCurdRepository.save(taskModel)
-            .onErrorReturn(taskModel);
+        return taskCurdRepository.save(taskModel);
     }
 
     @Transactional
@@ -81,8 +79,7 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<TaskActivityModel> save(TaskActivityModel taskActivityModel) {
-        return taskActivityCurdRepository.save(taskActivityModel)
-                .onErrorReturn(taskActivityModel);
+        return taskActivityCurdRepository.save(taskActivityModel);
     }
 
     @Transactional
@@ -92,8 +89,7 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<ProjectEmployeeFavRelModel> save(ProjectEmployeeFavRelModel projectEmployeeFavRelModel) {
-        return projectEmployeeFavRelCurdRepository.save(projectEmployeeFavRelModel)
-                .onErrorReturn(projectEmployeeFavRelModel);
+        return projectEmployeeFavRelCurdRepository.save(projectEmployeeFavRelModel);
     }
 
     public Mono<Void> deleteByProjectIdAndEmployeeId(Long projectId, Long employeeId) {
@@ -259,7 +255,7 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
     }
 
     public Mono<NotesModel> save(NotesModel notesModel) {
-        return this.notesCrudRepository.save(notesModel).onErrorReturn(notesModel);
+        return this.notesCrudRepository.save(notesModel);
     }
 
     public Flux<TaskActivityModel> getTaskActivityModels(String startDate, String endDate,

@@ -25,8 +25,7 @@ public class PurchaseOrderRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<PurchaseOrderModel> save(PurchaseOrderModel purchaseOrderModel) {
-        return purchaseOrderCurdRepository.save(purchaseOrderModel)
-                .onErrorReturn(purchaseOrderModel);
+        return purchaseOrderCurdRepository.save(purchaseOrderModel);
     }
 
     public Mono<PurchaseOrderModel> findById(Long purchaseOrderId) {

@@ -23,8 +23,7 @@ public class ScheduleRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<ScheduleModel> save(ScheduleModel scheduleModel) {
-        return schedulerCurdRepository.save(scheduleModel)
-                .onErrorReturn(scheduleModel);
+        return schedulerCurdRepository.save(scheduleModel);
     }
 
     public Mono<ScheduleModel> findById(Long scheduleId) {

@@ -21,8 +21,7 @@ public class TaskBoardRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<TaskBoardModel> save(TaskBoardModel taskBoardModel) {
-        return taskBoardCrudRepository.save(taskBoardModel)
-                .onErrorReturn(taskBoardModel);
+        return taskBoardCrudRepository.save(taskBoardModel);
     }
 
     public Mono<TaskBoardModel> findById(Long itemId) {

@@ -1,6 +1,7 @@
 package com.fs.ps.app.domain.repository.service;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.fs.ps.app.domain.model.AccountsModel;
 import com.fs.ps.app.domain.model.InvoiceModel;
@@ -12,6 +13,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.dao.DataAccessException;
 import org.springframework.r2dbc.core.DatabaseClient;
 
 @SpringBootTest
@@ -59,6 +61,7 @@ class AccountsRepositoryServiceTest {
 
         assertThat(service.findById(a1.getId()).block()).isEqualTo(a1);
         service.removeById(a1.getId()).block();
+        assertThatThrownBy(() -> service.save(a1).block()).isInstanceOf(DataAccessException.class);
         assertThat(service.findAllAccounts().collectList().block()).containsExactlyInAnyOrder(a2, a3, a4);
 
         AccountsModel a5 = account("T", "5", "4", false);
@@ -86,6 +89,7 @@ class AccountsRepositoryServiceTest {
         assertThat(service.findInvoiceById(first.getId()).block()).isEqualTo(first);
         assertThat(service.findAllInvoices().collectList().block()).containsExactlyInAnyOrder(first, second);
         service.deleteInvoiceById(first.getId()).block();
+        assertThatThrownBy(() -> service.save(first).block()).isInstanceOf(DataAccessException.class);
         assertThat(service.findAllInvoices().collectList().block()).containsExactly(second);
     }
 }

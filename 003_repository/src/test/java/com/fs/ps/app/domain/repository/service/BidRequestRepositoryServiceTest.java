@@ -1,6 +1,7 @@
 package com.fs.ps.app.domain.repository.service;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.fs.ps.app.domain.model.project.BidRequestModel;
 
@@ -11,6 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.dao.DataAccessException;
 import org.springframework.r2dbc.core.DatabaseClient;
 
 @SpringBootTest
@@ -47,6 +49,7 @@ class BidRequestRepositoryServiceTest {
         assertThat(service.list(null, List.of(10L)).collectList().block()).containsExactlyInAnyOrder(b1, b2);
 
         service.removeById(b1.getId()).block();
+        assertThatThrownBy(() -> service.save(b1).block()).isInstanceOf(DataAccessException.class);
         assertThat(service.list(List.of(), List.of(10L, 12L)).collectList().block()).containsExactlyInAnyOrder(b2, b3);
     }
 }

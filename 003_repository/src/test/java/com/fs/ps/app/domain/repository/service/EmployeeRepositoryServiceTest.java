@@ -1,6 +1,7 @@
 package com.fs.ps.app.domain.repository.service;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.fs.ps.app.common.appconfig.ConfigType;
 import com.fs.ps.app.domain.model.AccountsActivationModel;
@@ -19,6 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.dao.DataAccessException;
 import org.springframework.r2dbc.core.DatabaseClient;
 
 @SpringBootTest
@@ -78,6 +80,8 @@ class EmployeeRepositoryServiceTest {
                 .collectList().block()).containsExactlyInAnyOrder("ann@x.org", "bob@x.org");
         service.deleteEmployeeById(ann.getId()).block();
         assertThat(service.findById(ann.getId()).block()).isNull();
+        assertThatThrownBy(() -> service.save(ann).block()).isInstanceOf(DataAccessException.class);
+        assertThat(service.findById(ann.getId()).block()).isNull();
         assertThat(service.findAllEmployees().collectList().block()).hasSize(2);
     }
 
@@ -101,6 +105,7 @@ class EmployeeRepositoryServiceTest {
         assertThat(service.findAttendance(List.of(10L, 20L), from, to).collectList().block())
                 .containsExactlyInAnyOrder(a1, a2, b);
         service.deleteAttendanceById(a1.getId()).block();
+        assertThatThrownBy(() -> service.save(a1).block()).isInstanceOf(DataAccessException.class);
         assertThat(service.findAttendance(1L, from, to).collectList().block()).containsExactly(a2);
     }
 
@@ -133,6 +138,7 @@ class EmployeeRepositoryServiceTest {
         assertThat(service.findAppConfigById(java.getId(), true).block().getName()).isEqualTo("java");
         assertThat(service.findAppConfigById(java.getId(), false).block().getName()).isEqualTo("changed");
         service.removeAppConfig(java.getId()).block();
+        assertThatThrownBy(() -> service.save(java).block()).isInstanceOf(DataAccessException.class);
         assertThat(appConfigCache.containsKey(java.getId())).isFalse();
         assertThat(service.findAppConfigById(java.getId(), true).block()).isNull();
     }
@@ -155,6 +161,7 @@ class EmployeeRepositoryServiceTest {
         assertThat(service.getHolidaysDateAndLocation(DAY.minusDays(1), DAY.plusDays(2), "pune").block())
                 .isEqualTo(pune);
         service.removeHolidayById(pune.getId()).block();
+        assertThatThrownBy(() -> service.save(pune).block()).isInstanceOf(DataAccessException.class);
         assertThat(service.getHolidays(DAY.minusDays(1), DAY.plusDays(2)).collectList().block())
                 .containsExactly(delhi);
     }

@@ -1,6 +1,7 @@
 package com.fs.ps.app.domain.repository.service;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.fs.ps.app.domain.model.project.ItemAdditionalModel;
 import com.fs.ps.app.domain.model.project.ItemAdditionalModel.SubType;
@@ -10,6 +11,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.dao.DataAccessException;
 import org.springframework.r2dbc.core.DatabaseClient;
 
 @SpringBootTest
@@ -44,6 +46,7 @@ class ItemAdditionalRepositoryServiceTest {
         assertThat(service.findById(i3.getId()).block()).isEqualTo(i3);
         assertThat(service.list(1L, Type.PROJECT, SubType.NOTE).collectList().block()).containsExactlyInAnyOrder(i1, i2);
         service.removeById(i1.getId()).block();
+        assertThatThrownBy(() -> service.save(i1).block()).isInstanceOf(DataAccessException.class);
         assertThat(service.list(1L, Type.PROJECT, SubType.NOTE).collectList().block()).containsExactly(i2);
         assertThat(service.list(1L, Type.PROJECT, SubType.LINK).collectList().block()).containsExactly(i3);
     }

@@ -1,6 +1,7 @@
 package com.fs.ps.app.domain.repository.service;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.fs.ps.app.domain.model.GenericRepositoryItemInfo;
 import com.fs.ps.app.domain.model.NotesModel;
@@ -22,6 +23,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.dao.DataAccessException;
 import org.springframework.r2dbc.core.DatabaseClient;
 
 import reactor.core.publisher.Flux;
@@ -73,7 +75,11 @@ class ProjectTaskRepositoryServiceTest {
         assertThat(byName(service.findProjects(List.of(1L), List.of(11L), DAY, DAY, true)).get("alpha").getFavorite()).isTrue();
         service.deleteByProjectIdAndEmployeeId(alpha.getId(), 11L).block();
         assertThat(byName(service.findProjects(List.of(1L), List.of(11L), DAY, DAY, true)).get("alpha").getFavorite()).isFalse();
+        ProjectEmployeeFavRelModel unfavoured = favourite(beta, 11L);
+        service.deleteByProjectIdAndEmployeeId(beta.getId(), 11L).block();
+        assertThatThrownBy(() -> service.save(unfavoured).block()).isInstanceOf(DataAccessException.class);
         service.deleteProjectById(alpha.getId()).block();
+        assertThatThrownBy(() -> service.save(alpha).block()).isInstanceOf(DataAccessException.class);
         assertThat(service.findProjectById(alpha.getId()).block()).isNull();
         assertThat(service.findProjectById(beta.getId()).block()).isNotNull();
     }
@@ -131,6 +137,8 @@ class ProjectTaskRepositoryServiceTest {
         TaskInfoActivitySummaryInfo ofEmployee = service.findTasks(alpha.getId(), null, List.of(12L)).single().block();
         assertThat(List.of(ofEmployee.getBillableHours(), ofEmployee.getNonBillableHours())).containsExactly(0L, 60L);
         assertThat(service.findTasks(alpha.getId(), List.of(2L), null).collectList().block()).isEmpty();
+        assertThat(service.findTasks(alpha.getId(), List.of(1L), null).map(TaskInfoActivitySummaryInfo::getName).collectList().block())
+                .containsExactlyInAnyOrder("t1", "t2", "t5");
         assertThat(service.findTasks(beta.getId(), List.of(2L), null).map(TaskInfoActivitySummaryInfo::getName).collectList().block())
                 .containsExactly("t3");
         assertThat(service.listRecurrableTasks(alpha.getId()).map(TaskModel::getName).collectList().block())
@@ -140,6 +148,7 @@ class ProjectTaskRepositoryServiceTest {
                 .collectList().block()).allSatisfy(task -> assertThat(service.findTaskById(task.getId()).block().getName())
                 .isEqualTo(task.getName()));
         service.deleteTaskById(t2.getId()).block();
+        assertThatThrownBy(() -> service.save(t2).block()).isInstanceOf(DataAccessException.class);
         assertThat(service.findTaskById(t2.getId()).block()).isNull();
         assertThat(service.findTaskById(t1.getId()).block().getName()).isEqualTo("t1");
     }
@@ -161,6 +170,7 @@ class ProjectTaskRepositoryServiceTest {
         assertThat(ids(service.getTaskActivityModels("2026-03-09 00:00:00", "2026-03-11 00:00:00", List.of("PROJECT"), List.of(1L))))
                 .containsOnly(a1.getId(), a2.getId(), saved.get(0));
         service.deleteTaskActivityById(a2.getId()).block();
+        assertThatThrownBy(() -> service.save(a2).block()).isInstanceOf(DataAccessException.class);
         assertThat(service.findTaskActivityById(a2.getId()).block()).isNull();
     }
 
@@ -194,6 +204,7 @@ class ProjectTaskRepositoryServiceTest {
         assertThat(service.getNotes(11L, DAY.minusHours(1), DAY.plusHours(4)).map(NotesModel::getId).collectList().block())
                 .containsOnly(first.getId(), second.getId());
         service.removeNotesById(first.getId()).block();
+        assertThatThrownBy(() -> service.save(first).block()).isInstanceOf(DataAccessException.class);
         assertThat(service.findNotesById(first.getId()).block()).isNull();
         assertThat(service.findNotesById(second.getId()).block().getNoteDateTime()).isEqualTo(DAY.plusHours(3));
     }
@@ -268,12 +279,12 @@ class ProjectTaskRepositoryServiceTest {
         return service.save(newActivity(task, employee, team, activityType, minutes, status, poNumber, start)).block();
     }
 
-    private void favourite(ProjectModel project, Long employee) {
+    private ProjectEmployeeFavRelModel favourite(ProjectModel project, Long employee) {
         ProjectEmployeeFavRelModel favourite = new ProjectEmployeeFavRelModel();
         favourite.setProjectId(project.getId());
         favourite.setEmployeeId(employee);
         favourite.setFavorite(true);
-        service.save(favourite).block();
+        return service.save(favourite).block();
     }
 
     private NotesModel note(Long author, LocalDateTime at) {

@@ -1,6 +1,7 @@
 package com.fs.ps.app.domain.repository.service;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.fs.ps.app.domain.model.project.PurchaseOrderModel;
 
@@ -11,6 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.dao.DataAccessException;
 import org.springframework.r2dbc.core.DatabaseClient;
 
 @SpringBootTest
@@ -64,6 +66,7 @@ class PurchaseOrderRepositoryServiceTest {
         assertThat(search("PR-Gam")).containsExactly(p3);
 
         service.removeById(p1.getId()).block();
+        assertThatThrownBy(() -> service.save(p1).block()).isInstanceOf(DataAccessException.class);
         assertThat(service.findById(p4.getId()).block()).isEqualTo(p4);
         assertThat(search("a")).containsExactlyInAnyOrder(p2, p3, p4);
 

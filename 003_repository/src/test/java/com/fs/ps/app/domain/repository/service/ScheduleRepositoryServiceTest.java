@@ -1,6 +1,7 @@
 package com.fs.ps.app.domain.repository.service;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.fs.ps.app.domain.model.ScheduleModel;
 
@@ -10,6 +11,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.dao.DataAccessException;
 import org.springframework.r2dbc.core.DatabaseClient;
 
 @SpringBootTest
@@ -45,6 +47,7 @@ class ScheduleRepositoryServiceTest {
         assertThat(service.findSchedules(1L, "DAILY").collectList().block()).containsExactlyInAnyOrder(s1, s2);
         assertThat(service.findSchedules().collectList().block()).containsExactlyInAnyOrder(s1, s2, s3, s4);
         service.removeById(s1.getId()).block();
+        assertThatThrownBy(() -> service.save(s1).block()).isInstanceOf(DataAccessException.class);
         assertThat(service.findSchedules().collectList().block()).containsExactlyInAnyOrder(s2, s3, s4);
     }
 }

@@ -1,6 +1,7 @@
 package com.fs.ps.app.domain.repository.service;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.fs.ps.app.domain.model.project.TaskBoardModel;
 
@@ -11,6 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.dao.DataAccessException;
 import org.springframework.r2dbc.core.DatabaseClient;
 
 @SpringBootTest
@@ -41,6 +43,7 @@ class TaskBoardRepositoryServiceTest {
         assertThat(service.findById(t1.getId()).block()).isEqualTo(t1);
         assertThat(service.list().collectList().block()).containsExactlyInAnyOrder(t1, t2);
         service.removeById(t1.getId()).block();
+        assertThatThrownBy(() -> service.save(t1).block()).isInstanceOf(DataAccessException.class);
         assertThat(service.list().collectList().block()).containsExactly(t2);
     }
 }
