@@ -46,6 +46,7 @@ public class NotificationFactory {
           return emailNotificationEvent;
         }
         case EMPLOYEE_REGISTERED:
+        case EMPLOYEE_UPDATED:
         case USER_ACCOUNT_ACTIVATION_CONFIRMATION: {
           EmployeeModel employeeModel = (EmployeeModel) notificationEvent.getModel().get("data");
           getEmailNotificationItem(emailNotificationEvent, modelMap, employeeModel);

@@ -28,7 +28,7 @@ class NotificationFactoryTest {
     activation.setKey("k1");
     activation.setIdentifier("i1");
 
-    for (NotificationEventType type : List.of(EMPLOYEE_REGISTERED, USER_ACCOUNT_ACTIVATION_CONFIRMATION)) {
+    for (NotificationEventType type : List.of(EMPLOYEE_REGISTERED, EMPLOYEE_UPDATED, USER_ACCOUNT_ACTIVATION_CONFIRMATION)) {
       EmailNotificationEvent mail = mail(type, employee);
       assertThat(mail.getType()).isEqualTo(EmailNotificationType.valueOf(type.name()));
       assertThat(mail.getToEmails()).containsExactly("ann@example.com");
@@ -41,7 +41,6 @@ class NotificationFactoryTest {
     assertThat(change.getToEmails()).containsExactly("ann@example.com");
     assertThat(change.getModel()).containsEntry("urlType", "changepassword");
 
-    assertThat(mail(EMPLOYEE_UPDATED, employee)).isNull();
     assertThat(mail(PROJECT_CREATED, employee)).isNull();
   }
 

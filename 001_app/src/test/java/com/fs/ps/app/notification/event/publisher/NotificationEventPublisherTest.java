@@ -41,13 +41,13 @@ class NotificationEventPublisherTest {
     publish(INITIATE_USER_ACCOUNT_ACTIVATE, Pair.of(activation("k-ann", "id-ann"), ann));
     publish(INITIATE_USER_CHANGE_PASSWORD, Pair.of(activation("k-bob", "id-bob"), bob));
 
-    assertThat(greenMail.waitForIncomingEmail(10000, 4)).isTrue();
-    assertThat(greenMail.waitForIncomingEmail(1000, 5)).isFalse();
+    assertThat(greenMail.waitForIncomingEmail(10000, 5)).isTrue();
+    assertThat(greenMail.waitForIncomingEmail(1000, 6)).isFalse();
     Map<String, String> mails = new HashMap<>();
     for (MimeMessage m : greenMail.getReceivedMessages()) {
       mails.put(m.getSubject(), m.getAllRecipients()[0] + "|" + m.getContent());
     }
-    assertThat(mails).hasSize(4);
+    assertThat(mails).hasSize(5);
     assertThat(mails.get("Your Account has been Registered")).startsWith("ann@example.com|").contains("Ann Lee");
     assertThat(mails.get("Your Account has been activated")).startsWith("bob@example.com|").contains("Bob Ray");
     assertThat(mails.get("Activate your account")).startsWith("ann@example.com|")
