@@ -9,6 +9,7 @@ import com.fs.ps.app.domain.model.project.TaskBoardModel;
 
 import io.r2dbc.spi.ConnectionFactory;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -29,7 +30,7 @@ public class ReactiveR2dbcConfig extends AbstractR2dbcConfiguration {
 
     @Bean
     public R2dbcCustomConversions r2dbcCustomConversions() {
-        List<Converter<?, ?>> converters = new java.util.ArrayList<>();
+        List<Converter<?, ?>> converters = new ArrayList<>();
         converters.add(new AppConfigModel.JsonToAppConfigConverter(objectMapper));
         converters.add(new AppConfigModel.AppConfigToJsonConverter(objectMapper));
         converters.add(new BidRequestModel.QuestionnaireDataToJsonConverter(objectMapper));

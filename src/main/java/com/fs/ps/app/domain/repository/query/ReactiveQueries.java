@@ -272,49 +272,42 @@ public final class ReactiveQueries {
                 "        OR fstm.user_team_id in (:userTeamId))";
 
         public static String findProjectListByUserTeams(final List<Long> userTeamIds) {
-            final String query = _findProjectListWithDuration
+            return _findProjectListWithDuration
                     + " AND ("
                     + ReactiveQueries.getFindInSetWithAList(userTeamIds, "fspm.restricted_by_user_team_ids")
                     + "        OR   fspm.user_team_id in (:userTeamIds)) "
                     + " group by " + "fspm.id";
-
-            return query;
         }
 
         public static String searchProjectListByUserTeamsAndSearchTerms(final List<Long> userTeamIds, final String searchField, final String searchTerm) {
             // Quotes and backslashes are escaped so the term stays inside the SQL literal.
             final String escapedSearchTerm = searchTerm == null ? null : searchTerm.replace("\\", "\\\\").replace("'", "''");
-            final String query = _findProjectList
+            return _findProjectList
                     + " AND ("
                     + ReactiveQueries.getFindInSetWithAList(userTeamIds, "fspm.restricted_by_user_team_ids")
                     + "        OR   fspm.user_team_id in (:userTeamIds))"
                     + " and "
                     + " fspm." + ReactiveQueries.quoteIdentifier(searchField) + " like "
                     + "'%" + escapedSearchTerm + "%'"
-                    + " group by " + ("fspm.id");
-
-            return query;
+                    + " group by " + "fspm.id";
         }
 
         public static String findAllProjectListByUserTeams(final List<Long> userTeamIds) {
-            final String query = _findProjectList
+            return _findProjectList
                     + " and ((fspm.est_start_time >=:startDate and fspm.est_start_time <=:endDate) or (fspm.est_start_time <=:startDate and fspm.est_completion_time >=:endDate) or (fspm.est_completion_time >=:startDate and fspm.est_completion_time <=:endDate)) "
                     + " AND ("
                     + ReactiveQueries.getFindInSetWithAList(userTeamIds, "fspm.restricted_by_user_team_ids")
                     + "        OR fspm.restricted_by_user_team_ids IS NULL OR     fspm.user_team_id in (:userTeamIds)) "
                     + " group by " + "fspm.id";
-
-            return query;
         }
 
-        public static String findProjectListByPurchaseOrderNumber(final List<Long> userTeamIds, final java.lang.String purchaseOrderNumber) {
-            final String query = _findProjectList
+        public static String findProjectListByPurchaseOrderNumber(final List<Long> userTeamIds, final String purchaseOrderNumber) {
+            return _findProjectList
                     + " and fstam.po_number in (" + ReactiveQueries.toSqlLiteralList(purchaseOrderNumber) + ") "
                     + " AND ("
                     + ReactiveQueries.getFindInSetWithAList(userTeamIds, "fspm.restricted_by_user_team_ids")
                     + "        OR   fspm.user_team_id in (:userTeamIds)) "
                     + " group by " + "fspm.id";
-            return query;
         }
 
 
