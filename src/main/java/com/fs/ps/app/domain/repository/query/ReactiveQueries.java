@@ -86,7 +86,7 @@ public final class ReactiveQueries {
                 + "fs_bid_request_model"
                 + " as fspom where ";
         public static final String findAllByUserTeamId = _select + "user_team_id in (:userTeamIds)";
-        public static final String findAllByEmployeeId = _select + "owner in (:employeeIds) or created_by in (:employeeIds1)";
+        public static final String findAllByEmployeeId = _select + "owner in (:employeeIds) or created_by in (:createdByEmployeeIds)";
     }
 
     public static final class PurchaseOrderQueries {
@@ -372,7 +372,7 @@ public final class ReactiveQueries {
         public static final String findProjectListByEmployeeIds =
                 _findProjectList
                         + " and ((fspm.est_start_time >=:startDate and fspm.est_start_time <=:endDate) or (fspm.est_start_time <=:startDate and fspm.est_completion_time >=:endDate) or (fspm.est_completion_time >=:startDate and fspm.est_completion_time <=:endDate)) "
-                        + " and fstam.employee_id in (:employeeIds1) "
+                        + " and fstam.employee_id in (:contributorIds) "
                         + " group by " + "fspm.id";
 
 
@@ -540,8 +540,8 @@ public final class ReactiveQueries {
                 "    " + "fs_task_activity_model" + " fstam"
                 +
                 " ON fstm.id = fstam.task_id and (fstam.deleted=0 or fstam.deleted is null) WHERE fstm.project_id=:projectId and fstm.deleted=0" +
-                " and (fstm.user_team_id in (:userTeamIds1) or " +
-                " fstam.user_team_id in (:userTeamIds2)) GROUP BY fstm.id";
+                " and (fstm.user_team_id in (:taskUserTeamIds) or " +
+                " fstam.user_team_id in (:activityUserTeamIds)) GROUP BY fstm.id";
 
         public static final String findTasksByProjectIdAndEmployeeIds =
                 "SELECT " +

@@ -135,7 +135,7 @@ public class ProjectTaskActivitiesRepository {
 							+ "employee_id in (:employeeIds) group by project_id) tpefrm on fspm.id = tpefrm.project_id where fspm.deleted = 0 " +
 							" and ((fspm.est_start_time >=:startDate and fspm.est_start_time <=:endDate) or (fspm.est_start_time <=:startDate and fspm.est_completion_time >=:endDate)"
 							+ " or (fspm.est_completion_time >=:startDate and fspm.est_completion_time <=:endDate)) " + " " +
-							"and fstam.employee_id in (:employeeIds1) " +
+							"and fstam.employee_id in (:contributorIds) " +
 							" group by fspm.id";
     }
     DatabaseClient.GenericExecuteSpec spec = r2dbcEntityTemplate.getDatabaseClient().sql(query);
@@ -147,7 +147,7 @@ public class ProjectTaskActivitiesRepository {
       if (CollectionUtils.isNotEmpty(userTeamIds)) {
         spec = spec.bind("userTeamIds", userTeamIds);
       } else {
-        spec = spec.bind("employeeIds1", employeeIds);
+        spec = spec.bind("contributorIds", employeeIds);
       }
     }
     spec = spec.bind("employeeIds", employeeIds);
@@ -576,8 +576,8 @@ public class ProjectTaskActivitiesRepository {
                           + "    fs_task_model fstm"
                           + "        LEFT JOIN"
                           + "    fs_task_activity_model fstam ON fstm.id = fstam.task_id and (fstam.deleted=0 or fstam.deleted is null) "
-                          + " WHERE fstm.project_id=:projectId and fstm.deleted=0 and (fstm.user_team_id in (:userTeamIds1) or "
-                          + " fstam.user_team_id in (:userTeamIds2)) GROUP BY fstm.id";
+                          + " WHERE fstm.project_id=:projectId and fstm.deleted=0 and (fstm.user_team_id in (:taskUserTeamIds) or "
+                          + " fstam.user_team_id in (:activityUserTeamIds)) GROUP BY fstm.id";
           }
 
 
@@ -587,8 +587,8 @@ public class ProjectTaskActivitiesRepository {
       spec = spec.bind("employeeIds", employeeIds);
       spec = spec.bind("taskOwners", employeeIds);
     } else if (CollectionUtils.isNotEmpty(userTeamIds)) {
-      spec = spec.bind("userTeamIds1", userTeamIds);
-        spec = spec.bind("userTeamIds2", userTeamIds);
+      spec = spec.bind("taskUserTeamIds", userTeamIds);
+        spec = spec.bind("activityUserTeamIds", userTeamIds);
     }
     return spec.map(taskInfoActivityMapper).all();
   }

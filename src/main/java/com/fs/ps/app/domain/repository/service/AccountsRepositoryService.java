@@ -49,7 +49,7 @@ public class AccountsRepositoryService extends BaseRepositoryService {
         return accountsCrudRepository.findByActive();
     }
 
-    public Flux<AccountsModel> findAllSubAccountsByParentId(List<Long> userTeamIds, Long parentId, String type, boolean excludeUserTeams, boolean onlyForUserTams, boolean isAll) {
+    public Flux<AccountsModel> findAllSubAccountsByParentId(List<Long> userTeamIds, Long parentId, String type, boolean excludeUserTeams, boolean onlyForUserTeams, boolean isAll) {
 
         if (excludeUserTeams) {
             if (isAll) {
@@ -60,7 +60,7 @@ public class AccountsRepositoryService extends BaseRepositoryService {
                 return accountsCrudRepository.findAllSubAccountsByParentIdAndExcludeTeams(parentId, type, userTeamIds);
             }
         } else {
-            if (onlyForUserTams) {
+            if (onlyForUserTeams) {
 
                 return accountsCrudRepository.findAllUserTeamSubAccountsByParentId(parentId, type, userTeamIds);
             } else {

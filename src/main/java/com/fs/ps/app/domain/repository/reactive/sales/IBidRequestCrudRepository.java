@@ -21,6 +21,6 @@ public interface IBidRequestCrudRepository extends ReactiveCrudRepository<BidReq
     @Query("select *  from fs_bid_request_model as fspom where user_team_id in (:userTeamIds)")
     Flux<BidRequestModel> findAllByUserTeamId(List<Long> userTeamIds);
 
-    @Query("select *  from fs_bid_request_model as fspom where owner in (:employeeIds) or created_by in (:employeeIds1)")
-    Flux<BidRequestModel> findAllByEmployeeId(@Param("employeeIds") List<Long> employeeIds, @Param("employeeIds1") List<Long> createdByEmployeeIds);
+    @Query("select *  from fs_bid_request_model as fspom where owner in (:employeeIds) or created_by in (:createdByEmployeeIds)")
+    Flux<BidRequestModel> findAllByEmployeeId(@Param("employeeIds") List<Long> employeeIds, @Param("createdByEmployeeIds") List<Long> createdByEmployeeIds);
 }
