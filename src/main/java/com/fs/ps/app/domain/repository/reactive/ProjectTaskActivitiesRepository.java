@@ -321,7 +321,6 @@ public class ProjectTaskActivitiesRepository {
     // One row per task: merge rows of the same project and collect their tasks
     return spec.map(projectTaskInfoMapper)
         .all()
-        .switchIfEmpty(Flux.empty())
         .collectList()
         .map(
             projectTaskInfos -> {

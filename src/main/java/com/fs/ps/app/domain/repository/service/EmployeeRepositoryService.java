@@ -52,8 +52,7 @@ public class EmployeeRepositoryService extends BaseRepositoryService {
     public Mono<EmployeeModel> save(EmployeeModel employeeModelReq) {
         log.debug("Save or update employee details : id {}", employeeModelReq.getId());
         return employeeCrudRepository.save(employeeModelReq)
-                .doOnSuccess(savedEmployee -> cacheManager.putAsync(savedEmployee.getId(), savedEmployee))
-                .map(employeeModel -> employeeModel);
+                .doOnSuccess(savedEmployee -> cacheManager.putAsync(savedEmployee.getId(), savedEmployee));
     }
 
     public Mono<Void> removeAppConfig(Long configId) {
@@ -66,9 +65,8 @@ public class EmployeeRepositoryService extends BaseRepositoryService {
 
         return Mono.fromCompletionStage(() -> cacheManager.getEmployeeAsync(id))
                 .switchIfEmpty(
-                        employeeCrudRepository.findById(id).switchIfEmpty(Mono.empty()))
-                .doOnNext(employeeModel -> cacheManager.putAsync(employeeModel.getId(), employeeModel))
-                .map(employeeModel -> employeeModel);
+                        employeeCrudRepository.findById(id))
+                .doOnNext(employeeModel -> cacheManager.putAsync(employeeModel.getId(), employeeModel));
     }
 
     public Flux<EmployeeModel> findEmployeeByTeamIds(List<String> teamIds) {
@@ -138,13 +136,12 @@ public class EmployeeRepositoryService extends BaseRepositoryService {
         }
         return Mono.fromCompletionStage(() -> cacheManager.getAppConfigAsync(configId))
                 .switchIfEmpty(
-                        findAppConfigById(configId))
-                .map(appConfigModel -> appConfigModel);
+                        findAppConfigById(configId));
     }
 
     private Mono<AppConfigModel> findAppConfigById(Long configId) {
 
-      return   appConfigCrudRepository.findById(configId).doOnNext(appConfig -> cacheManager.putAsync(appConfig.getId(), appConfig)).map(appConfigModel -> appConfigModel);
+      return   appConfigCrudRepository.findById(configId).doOnNext(appConfig -> cacheManager.putAsync(appConfig.getId(), appConfig));
     }
 
     public Flux<AppConfigModel> findAppConfigs(ConfigType type) {
